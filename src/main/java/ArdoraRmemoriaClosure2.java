@@ -1,0 +1,23 @@
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/** Forwards mouse presses to the memory panel. */
+class ArdoraRmemoriaClosure2 extends MouseAdapter {
+
+    /**
+     * Every press goes to this one panel instance, fixed at construction.
+     */
+    private final ArdoraRmemoria rmemoria;
+
+    ArdoraRmemoriaClosure2(final ArdoraRmemoria rmemoria) {
+        this.rmemoria = rmemoria;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public void mousePressed(final MouseEvent event) {
+        // Only presses reach the panel here; releases, clicks and drags keep MouseAdapter's empty
+        // defaults.
+        rmemoria.pulsaRato(event);
+    }
+}
