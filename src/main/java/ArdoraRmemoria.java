@@ -136,6 +136,8 @@ public class ArdoraRmemoria extends JApplet implements Runnable {
     int MayusMin = 0;
 
     public static void main(String[] args) {
+        // repaint() must reach update(), where paintFrame advances the game, not Swing's paint().
+        System.setProperty("swing.handleTopLevelPaint", "false");
         Frame frame = new Frame("Ardora");
         frame.addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
@@ -144,11 +146,14 @@ public class ArdoraRmemoria extends JApplet implements Runnable {
         });
 
         ArdoraRmemoria applet = new ArdoraRmemoria();
-        // init is called by hand because no browser runs the applet life cycle here.
-        applet.init();
+        // init and start are called by hand because no browser runs the applet life cycle here.
+        // The applet is made displayable first, so that init can create its off-screen image.
         frame.add("Center", applet);
+        frame.addNotify();
+        applet.init();
         frame.setSize(new Dimension(anchoPantalla, altoPantalla));
         frame.show();
+        applet.start();
     }
 
     public void init() {

@@ -1,6 +1,11 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -25,10 +30,42 @@ class ArdoraRmemoriaTest {
         return valores;
     }
 
+    /** The applet set up as main sets it up, without showing the frame or starting the clock. */
     static ArdoraRmemoria xogo() {
+        Frame frame = new Frame("Ardora");
         ArdoraRmemoria applet = new ArdoraRmemoria();
+        frame.add("Center", applet);
+        frame.addNotify();
         applet.init();
         return applet;
+    }
+
+    /** Releases the mouse over cell (j, i) of the Base panel that init registers. */
+    static void preme(ArdoraRmemoria applet, int j, int i) {
+        Component base = applet.getContentPane().getComponent(0);
+        base.dispatchEvent(new MouseEvent(base, MouseEvent.MOUSE_RELEASED, 0, 0,
+                j * 156 + 77, i * 61 + 30, 1, false, MouseEvent.BUTTON1));
+    }
+
+    /** The cells of each pair index, as {j, i}. */
+    static Map<String, List<int[]>> celdas(ArdoraRmemoria applet) {
+        Map<String, List<int[]>> celdas = new HashMap<>();
+        for (int j = 0; j < 4; j++) {
+            for (int i = 0; i < 4; i++) {
+                celdas.computeIfAbsent(applet.solucion[j][i], k -> new ArrayList<>())
+                        .add(new int[] {j, i});
+            }
+        }
+        return celdas;
+    }
+
+    static final Graphics PANTALLA = new BufferedImage(800, 400, BufferedImage.TYPE_INT_RGB).getGraphics();
+
+    /** Steps frames until the cell animation ends. */
+    static void remataAnimacion(ArdoraRmemoria applet) {
+        while (applet.modoPantalla == 1) {
+            applet.update(PANTALLA);
+        }
     }
 
     @Test
@@ -67,5 +104,44 @@ class ArdoraRmemoriaTest {
     static int numero(Map<String, String> valores, String clave) {
         String valor = valores.get(clave);
         return Integer.parseInt(valor.substring(0, valor.length() - 1));
+    }
+
+    @Test
+    void aTurnUncoversCellsCoversAWrongPartnerAndKeepsAPair() {
+        ArdoraRmemoria applet = xogo();
+        Map<String, List<int[]>> celdas = celdas(applet);
+        int[] a = celdas.get("0").get(0);
+        int[] parella = celdas.get("0").get(1);
+        int[] b = celdas.get("1").get(0);
+
+        preme(applet, a[0], a[1]);
+        assertEquals("D", applet.dibuxa[a[0]][a[1]]);
+        assertEquals(1, applet.modoPantalla);
+        preme(applet, b[0], b[1]);
+        assertEquals("*", applet.dibuxa[b[0]][b[1]], "a click during the animation is ignored");
+        remataAnimacion(applet);
+        preme(applet, a[0], a[1]);
+        assertEquals(0, applet.modoPantalla, "the chosen cell cannot pair with itself");
+        assertEquals(1, applet.intentos);
+
+        preme(applet, b[0], b[1]);
+        remataAnimacion(applet);
+        assertEquals("*", applet.dibuxa[a[0]][a[1]]);
+        assertEquals("*", applet.dibuxa[b[0]][b[1]]);
+        assertEquals(0, applet.acertos);
+
+        preme(applet, a[0], a[1]);
+        remataAnimacion(applet);
+        int tempo = applet.tempo;
+        preme(applet, parella[0], parella[1]);
+        assertEquals(tempo + applet.bonificacion, applet.tempo);
+        remataAnimacion(applet);
+        assertEquals("D", applet.dibuxa[a[0]][a[1]]);
+        assertEquals("D", applet.dibuxa[parella[0]][parella[1]]);
+        assertEquals("*", applet.solucion[a[0]][a[1]]);
+        assertEquals("*", applet.solucion[parella[0]][parella[1]]);
+        assertEquals(1, applet.acertos);
+        assertEquals(4, applet.intentos);
+        assertEquals(0, applet.modoXogo);
     }
 }
