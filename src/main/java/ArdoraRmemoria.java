@@ -146,6 +146,8 @@ public class ArdoraRmemoria extends JApplet implements Runnable {
         });
 
         ArdoraRmemoria applet = new ArdoraRmemoria();
+        // Navegador, the stand-in for the browser, gives the applet its code base and context.
+        applet.setStub(new Navegador());
         // init and start are called by hand because no browser runs the applet life cycle here.
         // The applet is made displayable first, so that init can create its off-screen image.
         frame.add("Center", applet);

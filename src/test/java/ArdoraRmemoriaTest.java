@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -7,6 +8,9 @@ import java.awt.Graphics;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,6 +18,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class ArdoraRmemoriaTest {
@@ -34,6 +40,7 @@ class ArdoraRmemoriaTest {
     static ArdoraRmemoria xogo() {
         Frame frame = new Frame("Ardora");
         ArdoraRmemoria applet = new ArdoraRmemoria();
+        applet.setStub(new Navegador());
         frame.add("Center", applet);
         frame.addNotify();
         applet.init();
@@ -59,13 +66,62 @@ class ArdoraRmemoriaTest {
         return celdas;
     }
 
-    static final Graphics PANTALLA = new BufferedImage(800, 400, BufferedImage.TYPE_INT_RGB).getGraphics();
+    static final BufferedImage IMAXE = new BufferedImage(800, 400, BufferedImage.TYPE_INT_RGB);
+    static final Graphics PANTALLA = IMAXE.getGraphics();
 
-    /** Steps frames until the cell animation ends. */
+    /** Steps frames until the cell animation ends or the game leaves play. */
     static void remataAnimacion(ArdoraRmemoria applet) {
-        while (applet.modoPantalla == 1) {
+        while (applet.modoPantalla == 1 && applet.modoXogo == 0) {
             applet.update(PANTALLA);
         }
+    }
+
+    /** What a frame shows: S the solution, T the board with its clock, M a message, R the rest. */
+    static char tela(ArdoraRmemoria applet) {
+        if (IMAXE.getRGB(148, 8) == Color.white.getRGB()) {
+            return 'S';
+        }
+        if (IMAXE.getRGB(applet.marxeD + 4, 50) == applet.colorBoton.getRGB()) {
+            return 'T';
+        }
+        int ancho = ArdoraRmemoria.anchoPantalla;
+        int alto = ArdoraRmemoria.altoPantalla;
+        return IMAXE.getRGB(ancho / 2, alto / 2 - 48) != applet.colorFondo.getRGB() ? 'M' : 'R';
+    }
+
+    /** Steps frames, at most 200, until the browser stand-in prints; one letter a frame. */
+    String xoga(ArdoraRmemoria applet) {
+        StringBuilder telas = new StringBuilder();
+        while (saida.size() == 0 && telas.length() < 200) {
+            applet.update(PANTALLA);
+            telas.append(tela(applet));
+        }
+        return telas.toString();
+    }
+
+    final ByteArrayOutputStream saida = new ByteArrayOutputStream();
+    PrintStream consola;
+
+    @BeforeEach
+    void capturaSaida() {
+        consola = System.out;
+        System.setOut(new PrintStream(saida, true));
+    }
+
+    @AfterEach
+    void restauraSaida() {
+        System.setOut(consola);
+    }
+
+    String leSaida() {
+        String texto = saida.toString();
+        saida.reset();
+        return texto;
+    }
+
+    static void paraAnimador(ArdoraRmemoria applet) throws InterruptedException {
+        applet.animator.join(1000);
+        assertFalse(applet.animator.isAlive());
     }
 
     @Test
@@ -143,5 +199,51 @@ class ArdoraRmemoriaTest {
         assertEquals(1, applet.acertos);
         assertEquals(4, applet.intentos);
         assertEquals(0, applet.modoXogo);
+    }
+
+    @Test
+    void lanzaURLOpensThroughTheBrowserStandIn() throws Exception {
+        ArdoraRmemoria applet = xogo();
+        String n = System.lineSeparator();
+        applet.lanzaURL("paxina.html", 0);
+        assertEquals("Navegador: abre " + new File("paxina.html").toURI().toURL() + " en _blank" + n,
+                leSaida());
+        applet.lanzaURL("http://example.org/a.html", 1);
+        applet.lanzaURL("http://example.org/b.html", 2);
+        applet.lanzaURL("http://example.org/c.html", 3);
+        applet.lanzaURL("", 0);
+        assertEquals("Navegador: abre http://example.org/a.html en _self" + n
+                + "Navegador: abre http://example.org/b.html en _parent" + n, leSaida());
+        applet.lanzaURL("http://[x", 0);
+        assertEquals("URL error: http://[x" + n, leSaida());
+    }
+
+    @Test
+    void theClockRunningOutFollowsPanelOpcionTempo() throws Exception {
+        String tempoURL = "Navegador: abre " + new File(parametros().get("URLTempo").replace(";", ""))
+                .toURI().toURL() + " en _blank" + System.lineSeparator();
+        for (int modo = 0; modo < 3; modo++) {
+            ArdoraRmemoria applet = xogo();
+            applet.modoTempo = modo;
+            applet.tempo = 1;
+            applet.start();
+            applet.update(PANTALLA);
+            String telas = xoga(applet);
+            assertEquals(tempoURL, leSaida());
+            int espera = applet.espera;
+            if (modo == 1) {
+                assertEquals("M".repeat(espera), telas);
+                assertEquals(0, applet.modoXogo);
+                assertEquals(applet.tempoInicial, applet.tempo);
+                applet.update(PANTALLA);
+                assertEquals('T', tela(applet));
+                applet.stop();
+            } else {
+                String solucion = modo == 2 ? "S".repeat(2 * espera - espera / 2) : "";
+                assertEquals(solucion + "M".repeat(modo == 2 ? espera / 2 : espera), telas);
+                assertEquals(9, applet.modoXogo);
+                paraAnimador(applet);
+            }
+        }
     }
 }
