@@ -816,6 +816,7 @@ public class ArdoraRmemoria extends JApplet implements Runnable {
                     // Only after the animation of the last pair finishes does the game switch to
                     // the win screen.
                     if (acertos == cantos && acertos > 0) {
+                        retardo = espera;
                         modoXogo = 2;
                     } else {
                         modoPantalla = 0;

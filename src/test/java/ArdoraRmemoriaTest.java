@@ -1,5 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -244,6 +245,36 @@ class ArdoraRmemoriaTest {
                 assertEquals(9, applet.modoXogo);
                 paraAnimador(applet);
             }
+        }
+    }
+
+    @Test
+    void aWonGameShowsTheMessageThenOpensItsPageAndTheSummaryAlsoAfterARefill() throws Exception {
+        String parabensURL = "Navegador: abre "
+                + new File(parametros().get("URLFelicitacion").replace(";", "")).toURI().toURL()
+                + " en _blank" + System.lineSeparator();
+        for (boolean recarga : new boolean[] {false, true}) {
+            ArdoraRmemoria applet = xogo();
+            applet.start();
+            if (recarga) {
+                applet.modoTempo = 1;
+                applet.tempo = 1;
+                xoga(applet);
+                leSaida();
+            }
+            for (List<int[]> parella : celdas(applet).values()) {
+                if (parella.size() == 2) {
+                    preme(applet, parella.get(0)[0], parella.get(0)[1]);
+                    remataAnimacion(applet);
+                    preme(applet, parella.get(1)[0], parella.get(1)[1]);
+                    remataAnimacion(applet);
+                }
+            }
+            assertEquals(2, applet.modoXogo);
+            assertEquals("M".repeat(applet.espera - 1) + "R", xoga(applet));
+            assertEquals(parabensURL, leSaida());
+            assertTrue(applet.tempoInicio >= 0 && applet.tempoInicio < 60000, "" + applet.tempoInicio);
+            paraAnimador(applet);
         }
     }
 }
