@@ -11,8 +11,8 @@ import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -158,6 +158,13 @@ class ArdoraRmemoriaTest {
         assertEquals(valores.get("Resumo"), applet.Eresumo);
     }
 
+    /** The stand-in's line for the page that a settings key names, joined onto the code base. */
+    static String abre(String clave) throws Exception {
+        String paxina = parametros().get(clave).replace(";", "");
+        return "Navegador: abre " + new File(paxina).toURI().toURL() + " en _blank"
+                + System.lineSeparator();
+    }
+
     static int numero(Map<String, String> valores, String clave) {
         String valor = valores.get(clave);
         return Integer.parseInt(valor.substring(0, valor.length() - 1));
@@ -221,8 +228,6 @@ class ArdoraRmemoriaTest {
 
     @Test
     void theClockRunningOutFollowsPanelOpcionTempo() throws Exception {
-        String tempoURL = "Navegador: abre " + new File(parametros().get("URLTempo").replace(";", ""))
-                .toURI().toURL() + " en _blank" + System.lineSeparator();
         for (int modo = 0; modo < 3; modo++) {
             ArdoraRmemoria applet = xogo();
             applet.modoTempo = modo;
@@ -230,7 +235,7 @@ class ArdoraRmemoriaTest {
             applet.start();
             applet.update(PANTALLA);
             String telas = xoga(applet);
-            assertEquals(tempoURL, leSaida());
+            assertEquals(abre("URLTempo"), leSaida());
             int espera = applet.espera;
             if (modo == 1) {
                 assertEquals("M".repeat(espera), telas);
@@ -250,9 +255,6 @@ class ArdoraRmemoriaTest {
 
     @Test
     void aWonGameShowsTheMessageThenOpensItsPageAndTheSummaryAlsoAfterARefill() throws Exception {
-        String parabensURL = "Navegador: abre "
-                + new File(parametros().get("URLFelicitacion").replace(";", "")).toURI().toURL()
-                + " en _blank" + System.lineSeparator();
         for (boolean recarga : new boolean[] {false, true}) {
             ArdoraRmemoria applet = xogo();
             applet.start();
@@ -272,7 +274,7 @@ class ArdoraRmemoriaTest {
             }
             assertEquals(2, applet.modoXogo);
             assertEquals("M".repeat(applet.espera - 1) + "R", xoga(applet));
-            assertEquals(parabensURL, leSaida());
+            assertEquals(abre("URLFelicitacion"), leSaida());
             assertTrue(applet.tempoInicio >= 0 && applet.tempoInicio < 60000, "" + applet.tempoInicio);
             paraAnimador(applet);
         }
