@@ -895,16 +895,16 @@ public class ArdoraRmemoria extends JApplet implements Runnable {
                         } else if (modoXogo == 5) {
                             // retardo starts at 2*espera. The solution shows while it is above
                             // espera, then the message counts down the rest.
-                            if (retardo > espera / 2) {
+                            if (retardo > espera) {
                                 pintaSolucion(g, altoPantalla);
-                                if (retardo == espera) {
+                                if (retardo == espera * 2) {
                                     repaint();
                                 }
                                 retardo--;
                             } else {
                                 if (EtempoKO.length() > 0) {
                                     pintaMensaxe(offGraphics, EtempoKO, colorSeleccion);
-                                    if (retardo == espera / 2) {
+                                    if (retardo == espera) {
                                         repaint();
                                     }
                                     retardo--;

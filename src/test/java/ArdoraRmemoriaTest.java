@@ -245,8 +245,8 @@ class ArdoraRmemoriaTest {
                 assertEquals('T', tela(applet));
                 applet.stop();
             } else {
-                String solucion = modo == 2 ? "S".repeat(2 * espera - espera / 2) : "";
-                assertEquals(solucion + "M".repeat(modo == 2 ? espera / 2 : espera), telas);
+                String solucion = modo == 2 ? "S".repeat(espera) : "";
+                assertEquals(solucion + "M".repeat(espera), telas);
                 assertEquals(9, applet.modoXogo);
                 paraAnimador(applet);
             }
