@@ -1138,8 +1138,8 @@ public class ArdoraRmemoria extends JApplet implements Runnable {
         if (destinoURL.length() > 0) {
             try {
 
-                // Anything not starting with this prefix is joined onto the applet's code base.
-                if (!destinoURL.startsWith("http://")) {
+                // Anything not starting with these prefixes is joined onto the applet's code base.
+                if (!destinoURL.startsWith("http://") && !destinoURL.startsWith("https://")) {
                     url = new URL(getCodeBase() + destinoURL);
                 } else {
                     url = new URL(destinoURL);
