@@ -225,9 +225,8 @@ public class ArdoraRmemoria extends JApplet implements Runnable {
         String matriz1 = "";
         int x = 0;
         int y = 0;
-        try {
-            InputStream is = ArdoraRmemoria.class.getResourceAsStream("parametros.cfg");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = ArdoraRmemoria.class.getResourceAsStream("parametros.cfg");
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             String linea;
             while ((linea = reader.readLine()) != null) {
                 linea.trim();
