@@ -2,14 +2,14 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /** Forwards mouse presses to the memory panel. */
-class ArdoraRmemoriaClosure2 extends MouseAdapter {
+class ArdoraRmemoriaPulsaRato extends MouseAdapter {
 
     /**
      * Every press goes to this one panel instance, fixed at construction.
      */
     private final ArdoraRmemoria rmemoria;
 
-    ArdoraRmemoriaClosure2(final ArdoraRmemoria rmemoria) {
+    ArdoraRmemoriaPulsaRato(final ArdoraRmemoria rmemoria) {
         this.rmemoria = rmemoria;
     }
 

@@ -2,14 +2,14 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 
 /** Forwards mouse movement to the memory panel. */
-class ArdoraRmemoriaClosure3 extends MouseMotionAdapter {
+class ArdoraRmemoriaMoveRato extends MouseMotionAdapter {
 
     /**
      * Movement events always go to this single panel, set once.
      */
     private final ArdoraRmemoria rmemoria;
 
-    ArdoraRmemoriaClosure3(final ArdoraRmemoria rmemoria) {
+    ArdoraRmemoriaMoveRato(final ArdoraRmemoria rmemoria) {
         this.rmemoria = rmemoria;
     }
 
