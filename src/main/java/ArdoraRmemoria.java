@@ -220,9 +220,6 @@ public class ArdoraRmemoria extends JApplet implements Runnable {
 
 // lectura proveniente da lista enrxistrable de configuración
     public void cargaParametros() {
-        int k = 0;
-        int l = 0;
-        String matriz1 = "";
         int x = 0;
         int y = 0;
         try (InputStream is = ArdoraRmemoria.class.getResourceAsStream("parametros.cfg");
@@ -230,7 +227,6 @@ public class ArdoraRmemoria extends JApplet implements Runnable {
             String linea;
             while ((linea = reader.readLine()) != null) {
                 linea.trim();
-                int longitude = 0;
                 if (linea.startsWith("PanelRPalabras ")) {
                     int coma = 35;
                     int k2 = 26;
@@ -569,7 +565,6 @@ public class ArdoraRmemoria extends JApplet implements Runnable {
                         MayusMin = 0;
                     }
                 }
-                String temp = "";
             }
         } catch (IOException e) {
             System.out.print(e + "Erro en carga de parámetros");
@@ -719,7 +714,6 @@ public class ArdoraRmemoria extends JApplet implements Runnable {
         g.setColor(colorFondo);
         g.fillRect(0, 0, anchoPantalla, altoPantalla);
         Font XBF = new Font("Arial", 0, 16);
-        Font Xpq = new Font("Arial", 0, 36);
         g.setColor(new Color(204, 204, 255));
         // With altoPantalla = 350 this gives 35 rows, so any list of up to 8 pairs is shown whole.
         int alt = v / 10;
@@ -777,7 +771,6 @@ public class ArdoraRmemoria extends JApplet implements Runnable {
     }
 
     public void paintFrame(Graphics g) {
-        Font Xpq = new Font("Arial", 0, 36);
         profundidade = 0;
         if (modoXogo == 0) {
             if (controloTempo) {
