@@ -44,7 +44,6 @@ public class ArdoraRmemoria extends JApplet implements Runnable {
     int modoTempo = 1;
     int modoIntentos = 1;
     boolean controloTempo;
-    Math m;
     int celdaX;
     int celdaY;
     int celdaX2;
@@ -284,12 +283,12 @@ public class ArdoraRmemoria extends JApplet implements Runnable {
                     for (int i = 0; i < 8; i++) {
                         if (palabrasE[i] != "") {
                             //X
-                            x = (int) (m.random() * 3);
+                            x = (int) (Math.random() * 3);
                             // The random start only reaches columns and rows 0..2. The scan below
                             // still reaches index 3, stepping along x and then wrapping into the
                             // next y until it finds a free "*" cell. The two lists hold at most 16
                             // entries, so a free cell always exists.
-                            y = (int) (m.random() * 3);
+                            y = (int) (Math.random() * 3);
                             while (palabras[x][y] != "*") {
                                 if (x < 3) {
                                     x++;
@@ -312,8 +311,8 @@ public class ArdoraRmemoria extends JApplet implements Runnable {
                     for (int i = 0; i < 8; i++) {
                         if (palabrasD[i] != "") {
                             //X
-                            x = (int) (m.random() * 3);
-                            y = (int) (m.random() * 3);
+                            x = (int) (Math.random() * 3);
+                            y = (int) (Math.random() * 3);
                             while (palabras[x][y] != "*") {
                                 if (x < 3) {
                                     x++;
