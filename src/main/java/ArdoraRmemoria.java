@@ -654,7 +654,7 @@ public class ArdoraRmemoria extends JApplet implements Runnable {
     }
 
     public void pintaAnimacion(Graphics g) {
-        Font XBF = new Font("Arial", 0, 16);
+        Font XBF = new Font("Arial", Font.PLAIN, 16);
         g.setColor(colorBoton);
         for (int j = 0; j < 4; j++) {
             for (int i = 0; i < 4; i++) {
@@ -687,7 +687,7 @@ public class ArdoraRmemoria extends JApplet implements Runnable {
     }
 
     public void pintaCeldas(Graphics g) {
-        Font XBF = new Font("Arial", 0, 16);
+        Font XBF = new Font("Arial", Font.PLAIN, 16);
         g.setColor(colorBoton);
         for (int j = 0; j < 4; j++) {
             for (int i = 0; i < 4; i++) {
@@ -712,7 +712,7 @@ public class ArdoraRmemoria extends JApplet implements Runnable {
     public void pintaSolucion(Graphics g, int v) {
         g.setColor(colorFondo);
         g.fillRect(0, 0, anchoPantalla, altoPantalla);
-        Font XBF = new Font("Arial", 0, 16);
+        Font XBF = new Font("Arial", Font.PLAIN, 16);
         g.setColor(new Color(204, 204, 255));
         // With altoPantalla = 350 this gives 35 rows, so any list of up to 8 pairs is shown whole.
         int alt = v / 10;
@@ -1164,8 +1164,8 @@ public class ArdoraRmemoria extends JApplet implements Runnable {
 
         g2.setColor(colorFondo);
         g2.fillRect(0, 0, anchoPantalla, altoPantalla);
-        Font f2 = new Font("Arial", 0, 24);
-        Font f11 = new Font("Arial", 0, 16);
+        Font f2 = new Font("Arial", Font.PLAIN, 24);
+        Font f11 = new Font("Arial", Font.PLAIN, 16);
         g2.setColor(colorFonte);
         g2.setFont(f2);
         g2.setColor(colorSeleccion);
