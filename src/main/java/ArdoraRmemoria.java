@@ -227,9 +227,9 @@ public class ArdoraRmemoria extends JApplet implements Runnable {
             while ((linea = reader.readLine()) != null) {
                 linea.trim();
                 if (linea.startsWith("PanelRPalabras ")) {
-                    int coma = 35;
+                    int coma = '#';
                     int k2 = 26;
-                    int remate = 125;
+                    int remate = '}';
                     String s2 = "";
                     int cantida = 0;
                     // Values start at column 26. Everything up to the first separator character
@@ -1030,7 +1030,7 @@ public class ArdoraRmemoria extends JApplet implements Runnable {
         g.setFont(new Font("Arial", Font.PLAIN, tamaFonteMen));
         int t = 1000;
         int p = 0;
-        int espacio = 32;
+        int espacio = ' ';
         int g2 = 0;
         int y = altoPantalla / 2 - 50;
         String texto = "";
