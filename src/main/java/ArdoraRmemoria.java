@@ -1031,7 +1031,7 @@ public class ArdoraRmemoria extends JApplet implements Runnable {
         int t = 1000;
         int p = 0;
         int espacio = ' ';
-        int g2 = 0;
+        int anchoCadro = 0;
         int y = altoPantalla / 2 - 50;
         String texto = "";
         String t2 = "";
@@ -1054,9 +1054,9 @@ public class ArdoraRmemoria extends JApplet implements Runnable {
             g.drawRect(x + 5, altoPantalla / 2 - 50 + 5, g.getFontMetrics().stringWidth(M2Ver) + 10, tamaFonteAct + 10);
             g.drawString(M2Ver, x + 8 + 5, altoPantalla / 2 - 50 + tamaFonteAct + 5 + 5);
         } else {
-            // First pass fixes the box's left edge t and width g2. Words are split at the espacio
-            // character. t2 grows only while words fit, so t and g2 come from the first line that
-            // fills.
+            // First pass fixes the box's left edge t and width anchoCadro. Words are split at the
+            // espacio character. t2 grows only while words fit, so t and anchoCadro come from the
+            // first line that fills.
             p = 0;
             g.setColor(colorFonte);
             while (p < M2Ver.length()) {
@@ -1069,8 +1069,8 @@ public class ArdoraRmemoria extends JApplet implements Runnable {
                     if ((anchoPantalla / 2 - g.getFontMetrics().stringWidth(t2) / 2 - 10) < t) {
                         t = anchoPantalla / 2 - g.getFontMetrics().stringWidth(t2) / 2 - 10;
                     }
-                    if ((g.getFontMetrics().stringWidth(t2) + 20) > g2) {
-                        g2 = g.getFontMetrics().stringWidth(t2) + 20;
+                    if ((g.getFontMetrics().stringWidth(t2) + 20) > anchoCadro) {
+                        anchoCadro = g.getFontMetrics().stringWidth(t2) + 20;
                     }
 
 
@@ -1108,16 +1108,16 @@ public class ArdoraRmemoria extends JApplet implements Runnable {
             y = y + 10;
             // Light grey bars shifted 2 px act as a shadow behind the 5 px coloured border.
             g.setColor(Color.LIGHT_GRAY);
-            g.fillRect(t + 2, y - 5 + 2, g2, 5);
-            g.fillRect(t + g2 - 5 + 2, altoPantalla / 2 - 50 + 2, 5, y - (altoPantalla / 2 - 50));
+            g.fillRect(t + 2, y - 5 + 2, anchoCadro, 5);
+            g.fillRect(t + anchoCadro - 5 + 2, altoPantalla / 2 - 50 + 2, 5, y - (altoPantalla / 2 - 50));
             g.setColor(rebote);
-            g.fillRect(t, altoPantalla / 2 - 50, g2, 5);
+            g.fillRect(t, altoPantalla / 2 - 50, anchoCadro, 5);
             g.fillRect(t, altoPantalla / 2 - 50, 5, y - (altoPantalla / 2 - 50));
-            g.fillRect(t, y - 5, g2, 5);
-            g.fillRect(t + g2 - 5, altoPantalla / 2 - 50, 5, y - (altoPantalla / 2 - 50));
+            g.fillRect(t, y - 5, anchoCadro, 5);
+            g.fillRect(t + anchoCadro - 5, altoPantalla / 2 - 50, 5, y - (altoPantalla / 2 - 50));
             g.setColor(colorFonte);
-            g.drawRect(t, altoPantalla / 2 - 50, g2, y - (altoPantalla / 2 - 50));
-            g.drawRect(t + 5, altoPantalla / 2 - 50 + 5, g2 - 10, y - (altoPantalla / 2 - 50) - 10);
+            g.drawRect(t, altoPantalla / 2 - 50, anchoCadro, y - (altoPantalla / 2 - 50));
+            g.drawRect(t + 5, altoPantalla / 2 - 50 + 5, anchoCadro - 10, y - (altoPantalla / 2 - 50) - 10);
         }
     }
 
